@@ -30,6 +30,7 @@ import com.pelmenia.zipperlock.customComponents.AppState;
 import com.pelmenia.zipperlock.customComponents.NotificationDialog;
 import com.pelmenia.zipperlock.customComponents.OnDialogClickInterface;
 import com.pelmenia.zipperlock.customComponents.UniversalDialog;
+import com.pelmenia.zipperlock.promotion.PromoActivity;
 import com.pelmenia.zipperlock.services.LockScreenService;
 
 public class MainActivity extends Activity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, OnDialogClickInterface, ThaliaAdManager.OnInterstitialClosed, ThaliaAdManager.BannerListenerInterface {
@@ -168,6 +169,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
         customizeBtn = (RelativeLayout) findViewById(R.id.customize_btn);
         customizeBtn.setOnClickListener(MainActivity.this);
+        findViewById(R.id.more_apps_btn).setOnClickListener(MainActivity.this);
+        findViewById(R.id.privacy_policy_btn).setOnClickListener(MainActivity.this);
 
         enableLockScreenText = (TextView) findViewById(R.id.enable_lockscreen_text);
         enableLockScreenText.setTypeface(typeface);
@@ -242,6 +245,14 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
             case R.id.set_pattern_btn:
                 Intent intent = new Intent(this, SetPatternActivity.class);
                 startActivity(intent);
+                break;
+
+            case R.id.more_apps_btn:
+                startActivity(new Intent(this, PromoActivity.class));
+                break;
+
+            case R.id.privacy_policy_btn:
+                startActivity(new Intent(this, PrivacyPolicyActivity.class));
                 break;
 
             default:

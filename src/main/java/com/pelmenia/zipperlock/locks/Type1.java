@@ -40,8 +40,8 @@ public class Type1 extends ZipperLock {
 
         bmpRezBack = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmpRezFront = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // Unset preferences default to index 0, which selects resources such as "pendant_v_0" and
-        // "bg_zipper_0".
+        // Unset preferences default to index 0, which selects resources such as
+        // "zipper_vertical_0", "pendant_v_0" and "bg_zipper_0".
         int zipperIndex = context.getSharedPreferences(String.valueOf(context.getPackageName()),
                 context.MODE_PRIVATE).getInt(context.getString(R.string.ZIPPER_SELECTED_PREF_KEY), 0);
         int pendantIndex = context.getSharedPreferences(String.valueOf(context.getPackageName()),
@@ -49,7 +49,7 @@ public class Type1 extends ZipperLock {
         int bgIndex = context.getSharedPreferences(String.valueOf(context.getPackageName()),
                 context.MODE_PRIVATE).getInt(context.getString(R.string.BG_SELECTED_PREF_KEY), 0);
         bmpZipper = BitmapFactory.decodeResource(context.getResources(),
-                context.getResources().getIdentifier("zipper_vertical", "drawable", context.getPackageName()));
+                context.getResources().getIdentifier("zipper_vertical_" + zipperIndex, "drawable", context.getPackageName()));
         bmpMask = BitmapFactory.decodeResource(context.getResources(),
                 context.getResources().getIdentifier("mask_vertical", "drawable", context.getPackageName()));
         bmpPendant = BitmapFactory.decodeResource(context.getResources(),

@@ -1,0 +1,42 @@
+package com.pelmenia.zipperlock.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelmenia.zipperlock.LockScreenActivity;
+import com.pelmenia.zipperlock.services.NLService;
+import com.pelmenia.zipperlock.utils.LockScreenUtils;
+
+/**
+ * Registered by LockScreenService. SCREEN_OFF shows the lock screen, and the package-name action
+ * (the lock was turned off in MainActivity) unlocks the lock screen that is showing.
+ */
+public class LockScreenReceiver extends BroadcastReceiver {
+
+    // Set to true by LockScreenUtils whenever a lock is created or resumed.
+    public static boolean shouldRestartLockScreen;
+    // The unlock command of the latest lock screen or preview. It stays set after that screen
+    // closes.
+    public static LockScreenUtils.UnlockListener listener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            // WAS_ACTIVE is true from createLock until unlockScreen, so a lock that is already
+            // showing is not started a second time.
+            if (!NLService.WAS_ACTIVE) {
+                Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(lockIntent);
+            }
+        } else if (context.getPackageName().equals(intent.getAction())) {
+            // Only while a lock is showing: the listener of a lock that has already unlocked
+            // would unregister its receiver a second time and crash. MainActivity sends this
+            // action on every resume while the lock is off.
+            if (listener != null && NLService.WAS_ACTIVE) {
+                listener.onUnlockCommand();
+            }
+        }
+    }
+}
