@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 /**
  * A 50dp high, full width banner. loadAd ends on the main looper, after it returns: the view then
- * reads "Ad" and onAdLoaded is called. A load that ends while paused is held until resume; one that
- * ends after destroy reports onAdFailedToLoad.
+ * reads "Ad" and onAdLoaded is called, or onAdFailedToLoad once the view is destroyed. It has no
+ * refresh, so pause and resume have nothing to stop.
  */
 public class AdView extends TextView {
 
     private AdListener mAdListener;
-    private boolean mPaused, mDestroyed, mLoadPending;
+    private boolean mDestroyed;
 
     public AdView(Context context) {
         super(context);
@@ -36,34 +36,21 @@ public class AdView extends TextView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                finishLoad();
+                if (!mDestroyed) setText("Ad");
+                if (mAdListener == null) return;
+                if (mDestroyed) mAdListener.onAdFailedToLoad();
+                else mAdListener.onAdLoaded();
             }
         });
     }
 
-    private void finishLoad() {
-        if (mPaused && !mDestroyed) {
-            mLoadPending = true;
-            return;
-        }
-        mLoadPending = false;
-        if (!mDestroyed) setText("Ad");
-        if (mAdListener == null) return;
-        if (mDestroyed) mAdListener.onAdFailedToLoad();
-        else mAdListener.onAdLoaded();
-    }
-
     public void pause() {
-        mPaused = true;
     }
 
     public void resume() {
-        mPaused = false;
-        if (mLoadPending) finishLoad();
     }
 
     public void destroy() {
         mDestroyed = true;
-        if (mLoadPending) finishLoad();
     }
 }

@@ -58,8 +58,12 @@ public class MyImageViewVertical extends RelativeLayout {
         if (mZipperLock != null) {
             mZipperLock.DestroyBitmaps();
         }
-        mZipperLock = new Type1(width, height, context);
+        mZipperLock = newZipperLock(width, height, context);
         mZipperLock.Init(imgZipper, imgFront, forwardListener);
+    }
+
+    ZipperLock newZipperLock(int width, int height, Context context) {
+        return new Type1(width, height, context);
     }
 
     public void SetZipperUnlockListner(ZipperUnlockListener zipperUnlockListener) {
