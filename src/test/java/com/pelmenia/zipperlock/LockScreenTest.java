@@ -1,0 +1,172 @@
+package com.pelmenia.zipperlock;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.text.format.DateFormat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmenia.zipperlock.services.LockScreenService;
+import com.pelmenia.zipperlock.services.NLService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.util.Locale;
+
+/** Issue 5: turn the lock on, the screen goes off, the lock screen shows and unlocks. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    Application app = RuntimeEnvironment.getApplication();
+    NLService nl;
+
+    @Before
+    public void setUp() {
+        NLService.WAS_ACTIVE = false;
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms");
+        nl = Robolectric.buildService(NLService.class).create().get();
+    }
+
+    LockScreenActivity screenOff() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), intent.getComponent().getClassName());
+        return show(intent);
+    }
+
+    LockScreenActivity show(Intent intent) {
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return lock;
+    }
+
+    void post(String pkg, String category) {
+        nl.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0,
+                new Notification.Builder(app, "c").setCategory(category).build(), Process.myUserHandle(), 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Grabs the pendant at the top centre and drags it to the bottom. */
+    static void dragZipper(LockScreenActivity lock) {
+        View zipper = lock.findViewById(R.id.imgZipperVertical);
+        touch(zipper, MotionEvent.ACTION_DOWN, 160, 40);
+        touch(zipper, MotionEvent.ACTION_MOVE, 160, 420);
+        touch(zipper, MotionEvent.ACTION_UP, 160, 420);
+    }
+
+    /** Draws dots by number; the 300px grid has its dot centres at 52, 150 and 248. */
+    static void drawPattern(LockScreenActivity lock, int... dots) {
+        View p = lock.findViewById(R.id.my_pattern_lock);
+        for (int i = 0; i < dots.length; i++) {
+            touch(p, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    52 + 98 * ((dots[i] - 1) % 3), 52 + 98 * ((dots[i] - 1) / 3));
+        }
+        touch(p, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    static String text(LockScreenActivity lock, int id) {
+        return ((TextView) lock.findViewById(id)).getText().toString();
+    }
+
+    /** What the clock shows now, or a minute ago if the minute turned meanwhile. */
+    static boolean shows(String shown, String format) {
+        long now = System.currentTimeMillis();
+        return shown.equals(DateFormat.format(format, now).toString().toLowerCase(Locale.US))
+                || shown.equals(DateFormat.format(format, now - 60000).toString().toLowerCase(Locale.US));
+    }
+
+    @Test
+    public void lockTurnedOnShowsOnScreenOffAndUnlocks() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + app.getPackageName() + ".services.NLService");
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.enable_lockscreen_btn).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LockScreenService.class, service).create();
+
+        LockScreenActivity lock = screenOff();
+        assertTrue(shows(text(lock, R.id.txtTime), "HH:mm"));
+        assertTrue(shows(text(lock, R.id.txtDate).toLowerCase(Locale.US), "EEEE, MMMM d"));
+        assertEquals("57%", text(lock, R.id.txtBattery));
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgMissedCall).getVisibility());
+        post("com.phone", Notification.CATEGORY_MISSED_CALL);
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.imgMissedCall).getVisibility());
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgMissedSms).getVisibility());
+        post("com.sms", null);
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.imgMissedSms).getVisibility());
+        dragZipper(lock);
+        assertTrue(lock.isFinishing());
+
+        // With the pattern lock on, the zipper opens onto the pattern and only the saved one unlocks.
+        app.getSharedPreferences("MY_PREF", 0).edit().putBoolean("pinLock", true).putString("PASSWORD", "1235").commit();
+        lock = screenOff();
+        dragZipper(lock);
+        assertFalse(lock.isFinishing());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.patternHolder).getVisibility());
+        drawPattern(lock, 1, 2, 3, 6);
+        assertFalse(lock.isFinishing());
+        drawPattern(lock, 1, 2, 3, 5);
+        assertTrue(lock.isFinishing());
+
+        // Turning the lock off in MainActivity unlocks the lock screen that is showing.
+        lock = screenOff();
+        main.findViewById(R.id.enable_lockscreen_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void settingsShapeWhatTheLockShows() {
+        app.getSharedPreferences(app.getPackageName(), 0).edit()
+                .putInt(app.getString(R.string.TIME_FORMAT_PREF_KEY), 0)
+                .putInt(app.getString(R.string.DATE_FORMAT_PREF_KEY), 2)
+                .putBoolean(app.getString(R.string.BATTERY_ON_PREF_KEY), false)
+                .putBoolean(app.getString(R.string.MISSED_CALL_ON_PREF_KEY), false)
+                .putBoolean(app.getString(R.string.SMS_ON_PREF_KEY), false).commit();
+        LockScreenActivity lock = show(new Intent());
+        assertTrue(shows(text(lock, R.id.txtTime), "hh:mm a"));
+        assertTrue(shows(text(lock, R.id.txtDate), "MM/dd/yyyy"));
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.txtBattery).getVisibility());
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgBattery).getVisibility());
+        post("com.phone", Notification.CATEGORY_MISSED_CALL);
+        post("com.sms", null);
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgMissedCall).getVisibility());
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgMissedSms).getVisibility());
+
+        // Date off hides time and date; with battery off too the whole block goes.
+        app.getSharedPreferences(app.getPackageName(), 0).edit()
+                .putBoolean(app.getString(R.string.DATE_ON_PREF_KEY), false).commit();
+        lock = show(new Intent());
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.txtTime).getVisibility());
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.txtDate).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.relativeTDBHolder).getVisibility());
+    }
+}

@@ -1,0 +1,84 @@
+package com.pelmenia.zipperlock;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetPatternActivityTest {
+    static final int[] DOTS = {R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5,
+            R.id.img6, R.id.img7, R.id.img8, R.id.img9};
+    SetPatternActivity a;
+
+    @Test
+    public void patternIsSetTwiceThenPinLockTurnsOn() {
+        // notification access granted and the lock already on
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", pkg + "/" + pkg + ".services.NLService");
+        app.getSharedPreferences(pkg, 0).edit().putBoolean(app.getString(R.string.lock_on_key), true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.enable_pattern_btn).performClick();
+        IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1221, r.requestCode);
+
+        ActivityController<SetPatternActivity> c = Robolectric.buildActivity(SetPatternActivity.class, r.intent).setup();
+        shadowOf(getMainLooper()).idle();
+        c.windowFocusChanged(true); // MyPatternLayout.Init() needs the laid-out dots
+        a = c.get();
+        TextView notice = a.findViewById(R.id.txtNotify);
+        View ok = a.findViewById(R.id.pattern_btn_ok);
+
+        draw(1, 2, 3);
+        assertFalse(ok.isEnabled());
+        assertEquals(a.getString(R.string.draw_new_pattern), notice.getText().toString());
+
+        draw(1, 2, 3, 6);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals(a.getString(R.string.redraw_pattern), notice.getText().toString());
+        draw(1, 2, 3, 5);
+        assertNotNull(notice.getAnimation());
+        assertFalse(a.getSharedPreferences("MY_PREF", 0).contains("PASSWORD"));
+        a.findViewById(R.id.pattern_btn_reset).performClick();
+        assertEquals(a.getString(R.string.draw_new_pattern), notice.getText().toString());
+
+        draw(1, 4, 7, 8);
+        ok.performClick();
+        draw(1, 4, 7, 8);
+        assertEquals("1478", a.getSharedPreferences("MY_PREF", 0).getString("PASSWORD", ""));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+
+        shadowOf(main).receiveResult(r.intent, 0, null);
+        assertTrue(((CheckBox) main.findViewById(R.id.enable_pattern_checkbox)).isChecked());
+    }
+
+    void draw(int... cells) {
+        View m = a.findViewById(R.id.my_pattern_lock);
+        float x = 0, y = 0;
+        for (int k = 0; k < cells.length; k++) {
+            View d = m.findViewById(DOTS[cells[k] - 1]);
+            x = d.getX() + d.getWidth() / 2f;
+            y = d.getY() + d.getHeight() / 2f;
+            m.dispatchTouchEvent(MotionEvent.obtain(0, 0, k == 0 ? 0 : 2, x, y, 0));
+        }
+        m.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, x, y, 0));
+    }
+}
