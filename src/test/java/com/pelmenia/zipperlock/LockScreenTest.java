@@ -65,29 +65,13 @@ public class LockScreenTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** Grabs the pendant at the top centre and drags it to the bottom. */
     static void dragZipper(LockScreenActivity lock) {
         View zipper = lock.findViewById(R.id.imgZipperVertical);
-        touch(zipper, MotionEvent.ACTION_DOWN, 160, 40);
-        touch(zipper, MotionEvent.ACTION_MOVE, 160, 420);
-        touch(zipper, MotionEvent.ACTION_UP, 160, 420);
-    }
-
-    /** Draws dots by number; the 300px grid has its dot centres at 52, 150 and 248. */
-    static void drawPattern(LockScreenActivity lock, int... dots) {
-        View p = lock.findViewById(R.id.my_pattern_lock);
-        for (int i = 0; i < dots.length; i++) {
-            touch(p, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-                    52 + 98 * ((dots[i] - 1) % 3), 52 + 98 * ((dots[i] - 1) / 3));
-        }
-        touch(p, MotionEvent.ACTION_UP, 0, 0);
+        Gestures.touch(zipper, MotionEvent.ACTION_DOWN, 160, 40);
+        Gestures.touch(zipper, MotionEvent.ACTION_MOVE, 160, 420);
+        Gestures.touch(zipper, MotionEvent.ACTION_UP, 160, 420);
+        shadowOf(getMainLooper()).idle();
     }
 
     static String text(LockScreenActivity lock, int id) {
@@ -131,9 +115,9 @@ public class LockScreenTest {
         dragZipper(lock);
         assertFalse(lock.isFinishing());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.patternHolder).getVisibility());
-        drawPattern(lock, 1, 2, 3, 6);
+        Gestures.drawPattern(lock.findViewById(R.id.my_pattern_lock), 1, 2, 3, 6);
         assertFalse(lock.isFinishing());
-        drawPattern(lock, 1, 2, 3, 5);
+        Gestures.drawPattern(lock.findViewById(R.id.my_pattern_lock), 1, 2, 3, 5);
         assertTrue(lock.isFinishing());
 
         // Turning the lock off in MainActivity unlocks the lock screen that is showing.

@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PreviewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences my = app.getSharedPreferences("MY_PREF", 0);
-    private static final int[] DOT = {R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5,
-            R.id.img6, R.id.img7, R.id.img8, R.id.img9};
 
     private PreviewActivity open(int pos, boolean pin) {
         my.edit().putInt("zipperPos", pos).putBoolean("pinLock", pin).putString("PASSWORD", "1235").commit();
@@ -45,16 +43,6 @@ public class PreviewActivityTest {
             z.dispatchTouchEvent(MotionEvent.obtain(0, 0, acts[i], vertical ? 160 : p, vertical ? p : 235, 0));
         }
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static void draw(MyPatternLayout p, int... ids) {
-        for (int i = 0; i < ids.length; i++) {
-            View d = p.findViewById(DOT[ids[i] - 1]);
-            int act = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = d.getX() + d.getWidth() / 2f, y = d.getY() + d.getHeight() / 2f;
-            p.onTouch(p, MotionEvent.obtain(0, 0, act, x, y, 0));
-            if (i == ids.length - 1) p.onTouch(p, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
     }
 
     private static boolean zipperShown(ViewGroup z) {
@@ -89,7 +77,7 @@ public class PreviewActivityTest {
         assertFalse(zipperShown(z));
         assertEquals(View.VISIBLE, vis(a, R.id.patternHolder));
         assertEquals(View.GONE, vis(a, R.id.relativeTDBHolder));
-        draw(p, 1, 2, 3, 6);
+        Gestures.drawPattern(p, 1, 2, 3, 6);
         assertNotNull(a.findViewById(R.id.txtNotify).getAnimation());
         assertFalse(a.isFinishing());
         a.findViewById(R.id.pattern_btn_cancel).performClick();
@@ -97,7 +85,7 @@ public class PreviewActivityTest {
         assertEquals(View.GONE, vis(a, R.id.patternHolder));
         assertEquals(View.VISIBLE, vis(a, R.id.relativeTDBHolder));
         drag(z, true, 40, 420);
-        draw(p, 1, 2, 3, 5);
+        Gestures.drawPattern(p, 1, 2, 3, 5);
         shadowOf(getMainLooper()).idle();
         assertTrue(a.isFinishing());
     }

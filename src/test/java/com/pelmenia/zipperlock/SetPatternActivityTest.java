@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetPatternActivityTest {
-    static final int[] DOTS = {R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5,
-            R.id.img6, R.id.img7, R.id.img8, R.id.img9};
     SetPatternActivity a;
 
     @Test
@@ -71,14 +68,6 @@ public class SetPatternActivityTest {
     }
 
     void draw(int... cells) {
-        View m = a.findViewById(R.id.my_pattern_lock);
-        float x = 0, y = 0;
-        for (int k = 0; k < cells.length; k++) {
-            View d = m.findViewById(DOTS[cells[k] - 1]);
-            x = d.getX() + d.getWidth() / 2f;
-            y = d.getY() + d.getHeight() / 2f;
-            m.dispatchTouchEvent(MotionEvent.obtain(0, 0, k == 0 ? 0 : 2, x, y, 0));
-        }
-        m.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, x, y, 0));
+        Gestures.drawPattern(a.findViewById(R.id.my_pattern_lock), cells);
     }
 }

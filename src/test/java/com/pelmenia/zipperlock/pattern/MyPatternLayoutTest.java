@@ -5,11 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelmenia.zipperlock.R;
+import com.pelmenia.zipperlock.Gestures;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPatternLayoutTest {
-    private static final int[] DOT = {R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5,
-            R.id.img6, R.id.img7, R.id.img8, R.id.img9};
     private final List<String> saved = new ArrayList<>();
     private int unlocked, wrong;
     private MyPatternLayout p;
@@ -43,13 +40,7 @@ public class MyPatternLayoutTest {
     }
 
     private void draw(int... ids) {
-        for (int i = 0; i < ids.length; i++) {
-            View d = p.findViewById(DOT[ids[i] - 1]);
-            int act = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = d.getX() + d.getWidth() / 2f, y = d.getY() + d.getHeight() / 2f;
-            p.onTouch(p, MotionEvent.obtain(0, 0, act, x, y, 0));
-            if (i == ids.length - 1) p.onTouch(p, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
+        Gestures.drawPattern(p, ids);
     }
 
     @Test
