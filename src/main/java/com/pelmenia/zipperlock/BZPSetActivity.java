@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.pelmenia.zipperlock.customComponents.AppState;
 
-import java.util.ArrayList;
-
 /**
  * Picks the background (TYPE 1), zipper (TYPE 2) or pendant (TYPE 3). The choices are the
  * drawables bg_zipper_N, zipper_vertical_N or pendant_v_N, counted from 0 until one is missing.
@@ -26,7 +24,6 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Th
     ImageView headerBackBtn;
     TextView titleText;
     LinearLayout itemsHolder;
-    ArrayList<ImageView> items = new ArrayList<>();
     String prefKey;
     int selected;
     int itemPadding;
@@ -88,7 +85,6 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Th
             item.setTag(i);
             item.setOnClickListener(this);
             itemsHolder.addView(item);
-            items.add(item);
         }
         markSelected();
     }
@@ -98,8 +94,8 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Th
      * drawable marks nothing.
      */
     void markSelected() {
-        for (int i = 0; i < items.size(); i++) {
-            ImageView item = items.get(i);
+        for (int i = 0; i < itemsHolder.getChildCount(); i++) {
+            View item = itemsHolder.getChildAt(i);
             item.setBackgroundResource(i == selected ? R.drawable.btn_sel : R.drawable.btn_normal);
             // Set after the background, which may replace the padding with its own.
             item.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
