@@ -40,6 +40,10 @@ public class SetPatternActivityTest {
         a = c.get();
         TextView notice = a.findViewById(R.id.txtNotify);
         View ok = a.findViewById(R.id.pattern_btn_ok);
+        int[] okAt = new int[2], bannerAt = new int[2];
+        ok.getLocationInWindow(okAt);
+        a.findViewById(R.id.BannerHolder).getLocationInWindow(bannerAt);
+        assertTrue(okAt[1] + ok.getHeight() <= bannerAt[1]); // the OK row stays above the loaded banner
 
         draw(1, 2, 3);
         assertFalse(ok.isEnabled());
