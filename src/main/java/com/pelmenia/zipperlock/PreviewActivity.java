@@ -108,11 +108,11 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
         dateFormat = getResources().getStringArray(R.array.date_formats)[prefs.getInt(getString(R.string.DATE_FORMAT_PREF_KEY), 0)];
         selectedBgNumber = prefs.getInt(getString(R.string.BG_SELECTED_PREF_KEY), 0);
 
-        // This local shadows the field prefs. The size cached by an earlier layout defaults to 1
-        // and is corrected by the layout listener below.
+        // This local shadows the field prefs. The size cached by an earlier layout defaults to the
+        // screen's size, and the layout listener below stores the measured one.
         SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-        width = prefs.getInt("SCREEN_WIDTH", 1);
-        height = prefs.getInt("SCREEN_HEIGHT", 1);
+        width = prefs.getInt("SCREEN_WIDTH", getResources().getDisplayMetrics().widthPixels);
+        height = prefs.getInt("SCREEN_HEIGHT", getResources().getDisplayMetrics().heightPixels);
 
         /*Custom Font uses for date */
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_date));

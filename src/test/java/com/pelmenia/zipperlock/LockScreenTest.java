@@ -100,6 +100,8 @@ public class LockScreenTest {
         assertTrue(shows(text(lock, R.id.txtTime), "HH:mm"));
         assertTrue(shows(text(lock, R.id.txtDate).toLowerCase(Locale.US), "EEEE, MMMM d"));
         assertEquals("57%", text(lock, R.id.txtBattery));
+        View box = lock.findViewById(R.id.relativeTDBHolder); // no screen size cached yet
+        assertTrue(box.getWidth() > 0 && box.getHeight() > 0);
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgMissedCall).getVisibility());
         post("com.phone", Notification.CATEGORY_MISSED_CALL);
         assertEquals(View.VISIBLE, lock.findViewById(R.id.imgMissedCall).getVisibility());

@@ -63,6 +63,8 @@ public class PreviewActivityTest {
         assertTrue(((TextView) a.findViewById(R.id.txtDate)).length() > 0);
         assertEquals("57%", ((TextView) a.findViewById(R.id.txtBattery)).getText().toString());
         assertEquals(View.VISIBLE, vis(a, R.id.relativeTDBHolder));
+        View box = a.findViewById(R.id.relativeTDBHolder); // no screen size cached yet
+        assertTrue(box.getWidth() > 0 && box.getHeight() > 0);
         ViewGroup z = a.findViewById(R.id.imgZipperVertical);
         drag(z, true, 40, 100);
         assertFalse(a.isFinishing());

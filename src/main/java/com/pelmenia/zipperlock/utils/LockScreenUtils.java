@@ -215,10 +215,10 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         LockScreenReceiver.shouldRestartLockScreen = true;
         selectedBgNumber = prefs.getInt(context.getString(R.string.BG_SELECTED_PREF_KEY), 0);
         getVisibilityUtils();
-        // Width and height default to 1 before any layout has stored them. The first layout then
-        // sees a mismatch, stores the real size and resizes the zipper.
-        width = context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("SCREEN_WIDTH", 1);
-        height = context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("SCREEN_HEIGHT", 1);
+        // Width and height default to the screen's size before any layout has stored them. The
+        // first layout then stores the measured size and resizes the zipper if it differs.
+        width = context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("SCREEN_WIDTH", context.getResources().getDisplayMetrics().widthPixels);
+        height = context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("SCREEN_HEIGHT", context.getResources().getDisplayMetrics().heightPixels);
         typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_date));
 
         patternView = View.inflate(context, R.layout.pin_lock, null);
