@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelmenia.zipperlock.receivers.LockScreenReceiver;
 import com.pelmenia.zipperlock.services.LockScreenService;
 import com.pelmenia.zipperlock.services.NLService;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -35,10 +37,12 @@ import java.util.Locale;
 public class LockScreenTest {
     Application app = RuntimeEnvironment.getApplication();
     NLService nl;
+    ActivityController<LockScreenActivity> shown;
 
     @Before
     public void setUp() {
         NLService.WAS_ACTIVE = false;
+        LockScreenReceiver.shouldRestartLockScreen = false;
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms");
@@ -54,9 +58,9 @@ public class LockScreenTest {
     }
 
     LockScreenActivity show(Intent intent) {
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(LockScreenActivity.class, intent).setup();
         shadowOf(getMainLooper()).idle();
-        return lock;
+        return shown.get();
     }
 
     void post(String pkg, String category) {
@@ -108,6 +112,12 @@ public class LockScreenTest {
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.imgMissedSms).getVisibility());
         post("com.sms", null);
         assertEquals(View.VISIBLE, lock.findViewById(R.id.imgMissedSms).getVisibility());
+        // Left through Home instead of unzipped, the lock screen is brought back on the next screen-off.
+        shown.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shown.restart().resume();
         dragZipper(lock);
         assertTrue(lock.isFinishing());
 

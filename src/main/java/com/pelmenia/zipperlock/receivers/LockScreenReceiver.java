@@ -23,9 +23,11 @@ public class LockScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            // WAS_ACTIVE is true from createLock until unlockScreen, so a lock that is already
-            // showing is not started a second time.
-            if (!NLService.WAS_ACTIVE) {
+            // The first screen-off after the lock is turned on finds WAS_ACTIVE false. After that,
+            // createLock and resumeLock ask for a restart, so a lock screen left without unlocking
+            // (through Home) comes back: LockScreenActivity is singleInstance, so the existing one
+            // is brought to front rather than a second one started.
+            if (!NLService.WAS_ACTIVE || shouldRestartLockScreen) {
                 Intent lockIntent = new Intent(context, LockScreenActivity.class);
                 lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(lockIntent);

@@ -21,14 +21,6 @@ public class LockScreenReceiverTest {
     int unlocks;
 
     @Test
-    public void screenOffStartsNoSecondLockScreen() {
-        NLService.WAS_ACTIVE = true;
-        receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
-        NLService.WAS_ACTIVE = false;
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
     public void lockOffUnlocksOnlyALockThatIsShowing() {
         Intent lockOff = new Intent(app.getPackageName());
         LockScreenReceiver.listener = null;
