@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -98,7 +99,7 @@ public class LockScreenTest {
         main.findViewById(R.id.enable_lockscreen_btn).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(LockScreenService.class, service).create();
+        ServiceController<LockScreenService> running = Robolectric.buildService(LockScreenService.class, service).create();
 
         LockScreenActivity lock = screenOff();
         assertTrue(shows(text(lock, R.id.txtTime), "HH:mm"));
@@ -132,8 +133,10 @@ public class LockScreenTest {
         Gestures.drawPattern(lock.findViewById(R.id.my_pattern_lock), 1, 2, 3, 5);
         assertTrue(lock.isFinishing());
 
-        // Turning the lock off in MainActivity unlocks the lock screen that is showing.
+        // Turning the lock off in MainActivity unlocks the lock screen that is showing. On a phone the
+        // stopped service's receiver is gone before the broadcast arrives: destroying it first stands for that.
         lock = screenOff();
+        running.destroy();
         main.findViewById(R.id.enable_lockscreen_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(lock.isFinishing());

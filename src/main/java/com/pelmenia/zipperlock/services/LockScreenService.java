@@ -46,6 +46,10 @@ public class LockScreenService extends Service {
 
     @Override
     public void onDestroy() {
+        // Only MainActivity stops this service, when the lock is turned off, and just before it
+        // sends the package-name action: on a phone the receiver is gone before that arrives, so
+        // it gets the action here.
+        lockScreenReceiver.onReceive(this, new Intent(getPackageName()));
         unregisterReceiver(lockScreenReceiver);
         super.onDestroy();
     }
