@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
             startAutosStartActivity = new Intent();
             startAutosStartActivity.setComponent(new ComponentName(packageNameX, className));
 
-            UniversalDialog dialog = new UniversalDialog(this, this, "");
+            UniversalDialog dialog = new UniversalDialog(this, this, getString(R.string.label_auto_start));
             dialog.show();
         } else {
             // DIRECTLY ASK FOR DRAW OVER OTHER APPS PERMISSION
@@ -501,12 +501,13 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
     public void onDialogItemClick(int id) {
         if (id == R.id.btnDialogUniversalYes) {
             try {
-                // The stored component may not exist on the device. The catch keeps a failed
-                // launch from crashing the activity.
+                // The stored component may not exist on the device. Then the catch keeps a failed
+                // launch from crashing the activity and goes on to the overlay step.
                 startActivityForResult(startAutosStartActivity, 963258);
                 Toast.makeText(this, "Enable this for " + getString(R.string.app_name), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                checkDrawOverlayPermission();
             }
         } else if (id == R.id.btnDialogUniversalNo) {
             Toast.makeText(this, "Without this, the app might not work properly", Toast.LENGTH_SHORT).show();

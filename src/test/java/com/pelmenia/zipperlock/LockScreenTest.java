@@ -167,5 +167,10 @@ public class LockScreenTest {
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.txtTime).getVisibility());
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.txtDate).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.relativeTDBHolder).getVisibility());
+
+        // A chosen zipper that has no image unlocks instead of crashing.
+        app.getSharedPreferences(app.getPackageName(), 0).edit()
+                .putInt(app.getString(R.string.ZIPPER_SELECTED_PREF_KEY), 99).commit();
+        assertTrue(show(new Intent()).isFinishing());
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.pelmenia.zipperlock.customComponents.NotificationDialog;
 import com.pelmenia.zipperlock.promotion.PromoActivity;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -69,6 +73,21 @@ public class MainActivityTest {
         shadowOf(a).receiveResult(pattern, Activity.RESULT_OK, null);
         assertTrue(((CheckBox) a.findViewById(R.id.enable_pattern_checkbox)).isChecked());
         assertTrue(a.getSharedPreferences("MY_PREF", 0).getBoolean("pinLock", false));
+    }
+
+    @Test
+    public void autoStartDialogShowsItsTitleAndGoesOnWhenThatScreenIsMissing() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                "com.pelmenia.zipperlock/com.pelmenia.zipperlock.services.NLService");
+        MainActivity a = start();
+        a.findViewById(R.id.enable_lockscreen_btn).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.label_auto_start), ((TextView) d.findViewById(R.id.txtDialogUniversalTittle)).getText().toString());
+        shadowOf(a.getApplication()).checkActivities(true);
+        d.findViewById(R.id.btnDialogUniversalYes).performClick();
+        assertLock(a, true);
     }
 
     @Test

@@ -47,6 +47,7 @@ public class UniversalDialog extends Dialog{
 
         TextView txtDialogUniversalTittle = (TextView)findViewById(R.id.txtDialogUniversalTittle);
         txtDialogUniversalTittle.setTypeface(tf);
+        txtDialogUniversalTittle.setText(tittle);
 
         TextView txtDontShowAgain = (TextView)findViewById(R.id.txtDontShowAgain);
         txtDontShowAgain.setTypeface(tf);

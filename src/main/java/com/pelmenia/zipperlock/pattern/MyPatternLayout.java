@@ -173,6 +173,12 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                     SET_MODE_SAVE_PASSWORD();
                 }else {
                     Log.e("PATTERN", "ACTION DOWN");
+                    // In save mode, each gesture starts a fresh pattern, even one that begins off
+                    // the dots: the last saved pattern and its drawing are cleared.
+                    if (MODE_SAVE_PASSWORD) {
+                        Reset();
+                        PASSWORD = "";
+                    }
                     for (MyCell myCell : mMyCells) {
                         if (myCell.CheckPositions(touchX, touchY, imgWidth / 2, imgHeight / 2)) {
                             startX = (int) myCell.getX();
@@ -180,7 +186,7 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                             endX = (int) myCell.getX();
                             endY = (int) myCell.getY();
 
-                            // In save mode, the first dot of a gesture starts a fresh pattern.
+                            // In save mode, the first dot of a gesture starts the pattern.
                             if (!MODE_SAVE_PASSWORD)
                                 CHECK_PASSWORD += myCell.getID();
                             else if (MODE_SAVE_PASSWORD) {

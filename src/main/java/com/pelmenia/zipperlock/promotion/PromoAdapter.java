@@ -84,7 +84,9 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so the link matches whichever item this
-                    // holder currently shows.
+                    // holder currently shows. Right after the list is replaced it has none until
+                    // the next layout, and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreAppsItems.get(getAdapterPosition()).getGooglePlayLink())));
 
                     Log.e("Promo Activity", "Item Clicked: " + getAdapterPosition());

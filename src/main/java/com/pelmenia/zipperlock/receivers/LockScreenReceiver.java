@@ -16,8 +16,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
     // Set to true by LockScreenUtils whenever a lock is created or resumed.
     public static boolean shouldRestartLockScreen;
-    // The unlock command of the latest lock screen or preview. It stays set after that screen
-    // closes.
+    // The unlock command of the latest lock screen or preview. A lock screen's stays set after it
+    // closes; a preview clears its own when it is destroyed.
     public static LockScreenUtils.UnlockListener listener;
 
     @Override
@@ -34,8 +34,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
             }
         } else if (context.getPackageName().equals(intent.getAction())) {
             // Only while a lock is showing: the listener of a lock that has already unlocked
-            // would unregister its receiver a second time and crash. MainActivity sends this
-            // action on every resume while the lock is off.
+            // would finish its screen a second time. MainActivity sends this action on every
+            // resume while the lock is off.
             if (listener != null && NLService.WAS_ACTIVE) {
                 listener.onUnlockCommand();
             }

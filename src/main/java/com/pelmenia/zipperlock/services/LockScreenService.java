@@ -24,12 +24,13 @@ public class LockScreenService extends Service {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // MainActivity sends this action, the package name, when the lock is turned off.
         filter.addAction(getPackageName());
-        // Not exported, so other apps cannot send the package-name action. SCREEN_OFF still
-        // arrives, because broadcasts sent by the system reach not exported receivers too.
+        // Not exported (before API 33: only senders holding this app's signature permission), so
+        // other apps cannot send the package-name action. SCREEN_OFF still arrives, because
+        // broadcasts sent by the system reach such receivers too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(lockScreenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(lockScreenReceiver, filter);
+            registerReceiver(lockScreenReceiver, filter, getPackageName() + ".permission.LOCK_BROADCAST", null);
         }
     }
 

@@ -8,7 +8,7 @@ import android.service.notification.StatusBarNotification;
 
 /**
  * Tells the lock screen about new notifications. Broadcasts go to this app only, because
- * LockScreenUtils registers its receiver not exported.
+ * LockScreenUtils registers its receiver not exported, or behind this app's signature permission.
  */
 public class NLService extends NotificationListenerService {
 

@@ -204,8 +204,11 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         // WAS_ACTIVE stays true from createLock until here, marking the lock as showing.
         NLService.WAS_ACTIVE = false;
         // nReceiver is unregistered here rather than in destroyLock. It is registered only at the
-        // end of createLock.
-        masterActivity.unregisterReceiver(nReceiver);
+        // end of createLock, so a failure before that, or a second unlock, finds none to remove.
+        if (nReceiver != null) {
+            masterActivity.unregisterReceiver(nReceiver);
+            nReceiver = null;
+        }
         patternView.setVisibility(View.GONE);
         masterActivity.finish();
     }
@@ -395,11 +398,12 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         intentFilter.addAction("NOTIFICATION_LISTENER_SERVICE_CALL");
         intentFilter.addAction("NOTIFICATION_LISTENER_SERVICE_UNLOCK");
         // The actions are this app's own strings. From API 33 the receiver is registered not
-        // exported, so apps outside this one cannot send these actions to it.
+        // exported; before that, only senders holding this app's signature permission reach it.
+        // Either way, apps outside this one cannot send these actions to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             masterActivity.registerReceiver(nReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            masterActivity.registerReceiver(nReceiver, intentFilter);
+            masterActivity.registerReceiver(nReceiver, intentFilter, context.getPackageName() + ".permission.LOCK_BROADCAST", null);
         }
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelmenia.zipperlock.Gestures;
+import com.pelmenia.zipperlock.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +75,14 @@ public class MyPatternLayoutTest {
         assertTrue(saved.isEmpty());
         draw(1, 2, 3, 6);
         assertEquals(List.of("1236"), saved);
+
+        // A new pattern drawn from off the dots replaces the saved one.
+        Gestures.touch(p, MotionEvent.ACTION_DOWN, 1, 1);
+        for (int id : new int[]{R.id.img7, R.id.img8, R.id.img9, R.id.img6}) {
+            View dot = p.findViewById(id);
+            Gestures.touch(p, MotionEvent.ACTION_MOVE, dot.getX() + dot.getWidth() / 2f, dot.getY() + dot.getHeight() / 2f);
+        }
+        Gestures.touch(p, MotionEvent.ACTION_UP, 0, 0);
+        assertEquals(List.of("1236", "7896"), saved);
     }
 }

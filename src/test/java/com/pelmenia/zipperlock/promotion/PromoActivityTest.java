@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -64,6 +65,10 @@ public class PromoActivityTest {
                 assertEquals(Intent.ACTION_VIEW, open.getAction());
                 assertEquals("https://play.google.com/store/apps/details?id=com.example.sample" + (i + 1), open.getDataString());
             }
+            // A tap right after the list is replaced, before the next layout, opens nothing.
+            ((PromoAdapter) list.getAdapter()).SetItems(new ArrayList<>());
+            list.getChildAt(0).findViewById(R.id.imgPromo).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
             assertEquals(View.GONE, a.findViewById(R.id.noApp).getVisibility());
         } finally {
             server.stop(0);
