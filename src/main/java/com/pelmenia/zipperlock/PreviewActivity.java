@@ -439,6 +439,8 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(timeChangedReceiver);
+        if (LockScreenReceiver.listener == unlockListener)
+            LockScreenReceiver.listener = null;
     }
 
 

@@ -38,6 +38,8 @@ public class SetPatternActivity extends Activity implements View.OnClickListener
      * Empty until passwordSaved runs. MODE_SECOND checks the redraw against this value.
      */
     private String CURRENT_PASSWORD = "";
+    // Leaves the screen a second after a matching redraw, unless Back or destroy comes first.
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +160,7 @@ public class SetPatternActivity extends Activity implements View.OnClickListener
         btnReset.setEnabled(false);
         // A one-second timer with a single tick, then the activity leaves through onBackPressed,
         // which may show the Back interstitial.
-        CountDownTimer timer = new CountDownTimer(1000,1000) {
+        timer = new CountDownTimer(1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -199,6 +201,8 @@ public class SetPatternActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         if (Banner != null)
             Banner.destroy();
         super.onDestroy();
@@ -219,6 +223,8 @@ public class SetPatternActivity extends Activity implements View.OnClickListener
     }
     @Override
     public void onBackPressed() {
+        if (timer != null)
+            timer.cancel();
         if(!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Back), this)){
             finish();
         }

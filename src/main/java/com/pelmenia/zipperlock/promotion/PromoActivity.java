@@ -247,6 +247,7 @@ public class PromoActivity extends Activity implements ReadingDataFinished, Thal
                 urlConnection.disconnect();
                 reader.close();
             } else {
+                urlConnection.disconnect();
                 result = new StringBuilder("Error");
             }
         } catch (Exception e) {
