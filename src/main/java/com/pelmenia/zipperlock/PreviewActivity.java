@@ -254,7 +254,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
                     myImageViewVertical = (MyImageViewVertical) findViewById(R.id.imgZipperVertical);
                     myImageViewVertical.setVisibility(View.VISIBLE);
                     myImageViewVertical.SetWidthAndHeight(this, width, height);
-                    myImageViewVertical.SetZipperUnlockListner(this);
+                    myImageViewVertical.SetZipperUnlockListener(this);
 
                     if (batteryGone && dateGone) {
                         tdbHolder.setVisibility(View.GONE);

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import com.pelmenia.zipperlock.locks.Type2;
 import com.pelmenia.zipperlock.locks.ZipperLock;
-import com.pelmenia.zipperlock.locks.ZipperUnlockListener;
 
 /**
  * Shows the horizontal zipper (Type2). It works as the vertical view does, with the sideways lock.
@@ -19,9 +18,5 @@ public class MyImageViewHorizontal extends MyImageViewVertical {
     @Override
     ZipperLock newZipperLock(int width, int height, Context context) {
         return new Type2(width, height, context);
-    }
-
-    public void SetZipperUnlockListener(ZipperUnlockListener zipperUnlockListener) {
-        SetZipperUnlockListner(zipperUnlockListener);
     }
 }

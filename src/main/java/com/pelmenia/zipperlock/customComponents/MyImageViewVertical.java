@@ -66,7 +66,7 @@ public class MyImageViewVertical extends RelativeLayout {
         return new Type1(width, height, context);
     }
 
-    public void SetZipperUnlockListner(ZipperUnlockListener zipperUnlockListener) {
+    public void SetZipperUnlockListener(ZipperUnlockListener zipperUnlockListener) {
         mZipperUnlockListener = zipperUnlockListener;
     }
 

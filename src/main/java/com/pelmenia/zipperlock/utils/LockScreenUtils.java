@@ -327,7 +327,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                     myImageViewVertical.setVisibility(View.VISIBLE);
                     myImageViewVertical.SetWidthAndHeight(context, width, height);
                     myImageViewVertical.SetLockScreenUtils(LockScreenUtils.this);
-                    myImageViewVertical.SetZipperUnlockListner(this);
+                    myImageViewVertical.SetZipperUnlockListener(this);
                     if (!batteryGone || !dateGone) {
                         tdbHolder.setVisibility(View.VISIBLE);
                         // The size is derived from screen height only. Example: height 1600 gives
