@@ -68,7 +68,7 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Th
                 titleText.setText(R.string.bzp_title_bg);
                 break;
         }
-        selected = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE).getInt(prefKey, 0);
+        selected = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt(prefKey, 0);
 
         float density = getResources().getDisplayMetrics().density;
         itemPadding = (int) (8 * density);
@@ -112,7 +112,7 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Th
             default:
                 if (v.getTag() instanceof Integer) {
                     selected = (Integer) v.getTag();
-                    getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE).edit().putInt(prefKey, selected).apply();
+                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt(prefKey, selected).apply();
                     markSelected();
                 }
                 break;

@@ -121,9 +121,9 @@ public class LockScreenDetailsActivity extends Activity implements View.OnClickL
         
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
       
-        // Mode 0 is Context.MODE_PRIVATE. The file is named after the package, and the static
-        // field is reassigned on each creation.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), 0);
+        // The file is named after the package, and the static field is reassigned on each
+        // creation.
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEdit = spf.edit();          
         
         BATTERY_ON_PREF_KEY = getString(R.string.BATTERY_ON_PREF_KEY);

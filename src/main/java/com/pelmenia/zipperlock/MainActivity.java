@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
         // This file, named after the package, holds the lock flags. PASSWORD and pinLock live in a
         // separate file, MY_PREF.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), 0);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEdit = spf.edit();
         lockIsOn = spf.getBoolean(getString(R.string.lock_on_key), false);
         CURRENT_PASSWORD = spf.getString(getString(R.string.PIN_PREF_KEY), "");
@@ -318,11 +318,11 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
     private void ChangeCheckBoxValue(CheckBox buttonView) {
         Log.e("STATUS", "Change Check Box Value: " + buttonView.isChecked());
         if (buttonView.isChecked()) {
-            spfEdit.putInt(String.valueOf(getPackageName()), 1);
+            spfEdit.putInt(getPackageName(), 1);
             spfEdit.commit();
             startService(new Intent(MainActivity.this, LockScreenService.class));
         } else {
-            spfEdit.putInt(String.valueOf(getPackageName()), 0);
+            spfEdit.putInt(getPackageName(), 0);
             spfEdit.commit();
             stopService(new Intent(MainActivity.this, LockScreenService.class));
 

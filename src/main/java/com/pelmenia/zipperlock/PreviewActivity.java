@@ -91,7 +91,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
         setContentView(R.layout.pin_lock);
         // Display settings live in a file named after the package. Screen size, zipper position
         // and pattern live in "MY_PREF".
-        prefs = getSharedPreferences(getPackageName() + "", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         timeEnabled = prefs.getBoolean(getString(R.string.TIME_ON_PREF_KEY), true);
         dateEnabled = prefs.getBoolean(getString(R.string.DATE_ON_PREF_KEY), true);
@@ -161,7 +161,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
         imgMissedCall = (ImageView) findViewById(R.id.imgMissedCall);
         imgMissedSms = (ImageView) findViewById(R.id.imgMissedSms);
 
-        SharedPreferences _prefs = getSharedPreferences(getPackageName() + "", Context.MODE_PRIVATE);
+        SharedPreferences _prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
 
         // GONE frees the icon's space, unlike the INVISIBLE used for time and battery.
@@ -385,7 +385,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
                 if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
                     timeString.append("0");
                 }
-                timeString.append(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
+                timeString.append(calendar.get(Calendar.HOUR_OF_DAY));
             } else {
                 if (calendar.get(Calendar.HOUR) == 0)
                     timeString.append("12");
@@ -393,14 +393,14 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
                     if (calendar.get(Calendar.HOUR) < 10) {
                         timeString.append("0");
                     }
-                    timeString.append(String.valueOf(calendar.get(Calendar.HOUR)));
+                    timeString.append(calendar.get(Calendar.HOUR));
                 }
             }
             timeString.append(":");
             if (calendar.get(Calendar.MINUTE) < 10) {
                 timeString.append("0");
             }
-            timeString.append(String.valueOf(calendar.get(Calendar.MINUTE)));
+            timeString.append(calendar.get(Calendar.MINUTE));
             if (timeFormat == 0) {
                 if (calendar.get(Calendar.AM_PM) == 0) {
                     timeString.append(" am");

@@ -66,7 +66,7 @@ public class DateFormatDialog extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position is the index into date_formats that LockScreenUtils and
                 // PreviewActivity read back.
-                mContext.getSharedPreferences(String.valueOf(mContext.getPackageName()), Context.MODE_PRIVATE).edit()
+                mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).edit()
                         .putInt(mContext.getString(R.string.DATE_FORMAT_PREF_KEY), position).commit();
                 dismiss();
             }

@@ -42,12 +42,12 @@ public class Type1 extends ZipperLock {
         bmpRezFront = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // Unset preferences default to index 0, which selects resources such as
         // "zipper_vertical_0", "pendant_v_0" and "bg_zipper_0".
-        int zipperIndex = context.getSharedPreferences(String.valueOf(context.getPackageName()),
-                context.MODE_PRIVATE).getInt(context.getString(R.string.ZIPPER_SELECTED_PREF_KEY), 0);
-        int pendantIndex = context.getSharedPreferences(String.valueOf(context.getPackageName()),
-                context.MODE_PRIVATE).getInt(context.getString(R.string.PENDANT_SELECTED_PREF_KEY), 0);
-        int bgIndex = context.getSharedPreferences(String.valueOf(context.getPackageName()),
-                context.MODE_PRIVATE).getInt(context.getString(R.string.BG_SELECTED_PREF_KEY), 0);
+        int zipperIndex = context.getSharedPreferences(context.getPackageName(),
+                Context.MODE_PRIVATE).getInt(context.getString(R.string.ZIPPER_SELECTED_PREF_KEY), 0);
+        int pendantIndex = context.getSharedPreferences(context.getPackageName(),
+                Context.MODE_PRIVATE).getInt(context.getString(R.string.PENDANT_SELECTED_PREF_KEY), 0);
+        int bgIndex = context.getSharedPreferences(context.getPackageName(),
+                Context.MODE_PRIVATE).getInt(context.getString(R.string.BG_SELECTED_PREF_KEY), 0);
         bmpZipper = BitmapFactory.decodeResource(context.getResources(),
                 context.getResources().getIdentifier("zipper_vertical_" + zipperIndex, "drawable", context.getPackageName()));
         bmpMask = BitmapFactory.decodeResource(context.getResources(),

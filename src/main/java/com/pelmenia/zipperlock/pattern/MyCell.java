@@ -50,9 +50,9 @@ class MyCell {
 
         // The style index defaults to 0 when the preference is unset, so the dots then load dot_0
         // and dot_sel_0.
-        final int pattern = mContext.getSharedPreferences(String.valueOf(mContext.getPackageName()), Context.MODE_PRIVATE).getInt(mContext.getString(R.string.PATTERN_SELECTED_PREF_KEY), 0);
-        selectedBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("dot_sel_" + String.valueOf(pattern), "drawable", mContext.getPackageName()));
-        unselectedBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("dot_" + String.valueOf(pattern), "drawable", mContext.getPackageName()));
+        final int pattern = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).getInt(mContext.getString(R.string.PATTERN_SELECTED_PREF_KEY), 0);
+        selectedBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("dot_sel_" + pattern, "drawable", mContext.getPackageName()));
+        unselectedBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier("dot_" + pattern, "drawable", mContext.getPackageName()));
 
 
         // Every new cell starts with the unselected bitmap shown.

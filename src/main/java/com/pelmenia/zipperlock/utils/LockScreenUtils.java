@@ -88,7 +88,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         context = mContext;
         // Feature switches come from the file named after the package. Screen size, pattern,
         // pinLock and zipperPos come from MY_PREF.
-        prefs = mContext.getSharedPreferences(String.valueOf(mContext.getPackageName()), mContext.MODE_PRIVATE);
+        prefs = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
     }
 
     void getVisibilityUtils() {
@@ -183,7 +183,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         myPatternLayout.setListener(this);
         myPatternLayout.SET_MODE_CHECK_PASSWORD();
         // The pattern is read from MY_PREF, with a fixed fallback when none has been saved.
-        myPatternLayout.SetPassword(context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getString("PASSWORD", "1236"));
+        myPatternLayout.SetPassword(context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("PASSWORD", "1236"));
         myPatternLayout.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -220,8 +220,8 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         getVisibilityUtils();
         // Width and height default to the screen's size before any layout has stored them. The
         // first layout then stores the measured size and resizes the zipper if it differs.
-        width = context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("SCREEN_WIDTH", context.getResources().getDisplayMetrics().widthPixels);
-        height = context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("SCREEN_HEIGHT", context.getResources().getDisplayMetrics().heightPixels);
+        width = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SCREEN_WIDTH", context.getResources().getDisplayMetrics().widthPixels);
+        height = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SCREEN_HEIGHT", context.getResources().getDisplayMetrics().heightPixels);
         typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_date));
 
         patternView = View.inflate(context, R.layout.pin_lock, null);
@@ -276,7 +276,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
         LockScreenReceiver.listener = unlockListener;
         patternHolder = (RelativeLayout) patternView.findViewById(R.id.patternHolder);
         tdbHolder = (RelativeLayout) patternView.findViewById(R.id.relativeTDBHolder);
-        if (!context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getBoolean("pinLock", false)) {
+        if (!context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("pinLock", false)) {
             patternHolder.setVisibility(View.GONE);
         }
 
@@ -295,8 +295,8 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                             width = bg.getMeasuredWidth();
                             height = bg.getMeasuredHeight();
                             Log.e("NEW VALUES", "WIDTH: " + width + " HEIGHT: " + height);
-                            context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).edit().putInt("SCREEN_HEIGHT", height).apply();
-                            context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).edit().putInt("SCREEN_WIDTH", width).apply();
+                            context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("SCREEN_HEIGHT", height).apply();
+                            context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("SCREEN_WIDTH", width).apply();
                             try {
                                 if (myImageViewHorizontal != null) {
                                     myImageViewHorizontal.SetWidthAndHeight(context, width, height);
@@ -321,7 +321,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
             // selects the vertical zipper and 2 the horizontal one. Any other value shows neither
             // zipper. A parse failure, a cast failure or running out of memory unlocks rather than
             // leaving a broken lock screen.
-            switch (context.getSharedPreferences("MY_PREF", context.MODE_PRIVATE).getInt("zipperPos", Integer.parseInt(context.getString(R.string.zipper_position)))) {
+            switch (context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("zipperPos", Integer.parseInt(context.getString(R.string.zipper_position)))) {
                 case 1:
                     myImageViewVertical = (MyImageViewVertical) patternView.findViewById(R.id.imgZipperVertical);
                     myImageViewVertical.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                 if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
                     builder.append("0");
                 }
-                builder.append(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
+                builder.append(calendar.get(Calendar.HOUR_OF_DAY));
             } else // else 12 hour format
             {
                 if (calendar.get(Calendar.HOUR) == 0) {
@@ -484,14 +484,14 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                     if (calendar.get(Calendar.HOUR) < 10) {
                         builder.append("0");
                     }
-                    builder.append(String.valueOf(calendar.get(Calendar.HOUR)));
+                    builder.append(calendar.get(Calendar.HOUR));
                 }
             }
             builder.append(":");
             if (calendar.get(Calendar.MINUTE) < 10) {
                 builder.append("0");
             }
-            builder.append(String.valueOf(calendar.get(Calendar.MINUTE)));
+            builder.append(calendar.get(Calendar.MINUTE));
 
             if (timeFormat == 0) { // if 12 hour format
                 if (calendar.get(Calendar.AM_PM) == 0) {
@@ -527,14 +527,14 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                 Log.e("NLService", "Missed Call Visible!");
                 // The settings are read again at broadcast time, so a change made while the lock
                 // is shown still applies.
-                if (context.getSharedPreferences(String.valueOf(context.getPackageName()), context.MODE_PRIVATE).getBoolean(context.getString(R.string.MISSED_CALL_ON_PREF_KEY), true)) {
+                if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(context.getString(R.string.MISSED_CALL_ON_PREF_KEY), true)) {
                     imgMissedCall.setVisibility(View.VISIBLE);
                 } else {
                     imgMissedCall.setVisibility(View.INVISIBLE);
                 }
             } else if ("NOTIFICATION_LISTENER_SERVICE_SMS".equals(intent.getAction())) {
                 Log.e("NLService", "Missed SMS Visible!");
-                if (context.getSharedPreferences(String.valueOf(context.getPackageName()), context.MODE_PRIVATE).getBoolean(context.getString(R.string.SMS_ON_PREF_KEY), true)) {
+                if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(context.getString(R.string.SMS_ON_PREF_KEY), true)) {
                     imgMissedSms.setVisibility(View.VISIBLE);
                 } else {
                     imgMissedSms.setVisibility(View.INVISIBLE);
