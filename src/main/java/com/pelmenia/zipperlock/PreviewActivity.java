@@ -402,7 +402,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
             }
             timeString.append(calendar.get(Calendar.MINUTE));
             if (timeFormat == 0) {
-                if (calendar.get(Calendar.AM_PM) == 0) {
+                if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                     timeString.append(" am");
                 } else {
                     timeString.append(" pm");

@@ -46,7 +46,7 @@ public class SetPatternActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_pattern);
 
-        CURRENT_MODE = 1;
+        CURRENT_MODE = MODE_FIRST;
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 

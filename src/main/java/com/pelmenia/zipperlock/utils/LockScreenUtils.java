@@ -332,12 +332,11 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                         tdbHolder.setVisibility(View.VISIBLE);
                         // The size is derived from screen height only. Example: height 1600 gives
                         // 391 x 360.
-                        int layoutWidth = (int) (height * 0.244375d);
+                        int layoutWidth = (int) (height * 0.244375);
                         int layoutHeight = (int) (height * 0.225);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-                        // -1 is RelativeLayout.TRUE, so the rule is switched on.
-                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         tdbHolder.setLayoutParams(params);
                     } else {
                         tdbHolder.setVisibility(View.GONE);
@@ -353,10 +352,10 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                         tdbHolder.setVisibility(View.VISIBLE);
                         // Example: height 1600 and width 1000 give 417 x 360, with a top margin of
                         // 200.
-                        int layoutWidth = (int) (height * 0.261d);
+                        int layoutWidth = (int) (height * 0.261);
                         int layoutHeight = (int) (height * 0.225);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-                        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         params.setMargins(0, width / 5, 0, 0);
                         tdbHolder.setLayoutParams(params);
                     } else {
@@ -494,7 +493,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
             builder.append(calendar.get(Calendar.MINUTE));
 
             if (timeFormat == 0) { // if 12 hour format
-                if (calendar.get(Calendar.AM_PM) == 0) {
+                if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                     builder.append(" am");
                 } else {
                     builder.append(" pm");
