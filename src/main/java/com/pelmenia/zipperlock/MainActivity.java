@@ -375,7 +375,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
             className = "com.letv.android.letvsafe.AutobootManageActivity";
         }
 
-        if (!packageNameX.equals("") && !packageNameX.equals("")) {
+        if (!packageNameX.equals("") && !className.equals("")) {
             startAutosStartActivity = new Intent();
             startAutosStartActivity.setComponent(new ComponentName(packageNameX, className));
 
@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
                 // Clearing the holder first means a repeated load callback does not add the banner
                 // a second time.
                 BannerHolder.removeAllViews();
-                BannerHolder.addView((Banner));
+                BannerHolder.addView(Banner);
                 BannerHolder.setVisibility(View.VISIBLE);
             }
         }

@@ -14,10 +14,10 @@ public class PrivacyPolicyActivity extends Activity{
 
         // LinkMovementMethod makes links inside both texts respond to taps. Without it the links
         // display but clicking them does nothing.
-        TextView txtPrivacyPolicyBody = ((TextView) findViewById(R.id.txtPrivacyPolicyBody));
+        TextView txtPrivacyPolicyBody = (TextView) findViewById(R.id.txtPrivacyPolicyBody);
         txtPrivacyPolicyBody.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView txtPrivacyPolicyLink = ((TextView) findViewById(R.id.txtPrivacyPolicyLink));
+        TextView txtPrivacyPolicyLink = (TextView) findViewById(R.id.txtPrivacyPolicyLink);
         txtPrivacyPolicyLink.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

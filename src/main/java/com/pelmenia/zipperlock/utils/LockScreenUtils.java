@@ -348,7 +348,7 @@ public class LockScreenUtils implements View.OnClickListener, View.OnTouchListen
                     myImageViewHorizontal.SetWidthAndHeight(context, width, height);
                     myImageViewHorizontal.SetLockScreenUtils(LockScreenUtils.this);
                     myImageViewHorizontal.SetZipperUnlockListener(this);
-                    if ((!batteryGone || !dateGone)) {
+                    if (!batteryGone || !dateGone) {
                         tdbHolder.setVisibility(View.VISIBLE);
                         // Example: height 1600 and width 1000 give 417 x 360, with a top margin of
                         // 200.
