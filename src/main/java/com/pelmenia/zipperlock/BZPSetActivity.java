@@ -149,8 +149,8 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Th
     }
 
     @Override
-    public void bannerLoaded(boolean value) {
-        if(value && BannerHolder!=null && Banner!=null)
+    public void bannerLoaded(boolean loaded) {
+        if(loaded && BannerHolder!=null && Banner!=null)
         {
             BannerHolder.removeAllViews();
             BannerHolder.addView(Banner);

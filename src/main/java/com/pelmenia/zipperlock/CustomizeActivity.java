@@ -205,8 +205,8 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
 
 
     @Override
-    public void bannerLoaded(boolean value) {
-        if(value && BannerHolder!=null && Banner!=null)
+    public void bannerLoaded(boolean loaded) {
+        if(loaded && BannerHolder!=null && Banner!=null)
         {
             // Clearing the holder first means a second successful load does not add the same view
             // to it twice.

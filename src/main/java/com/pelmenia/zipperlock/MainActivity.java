@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
         // A failure to load interstitials is only logged, so the screen still builds.
         try {
-            ThaliaAdManager.getInstance().LoadAllInterstititials();
+            ThaliaAdManager.getInstance().LoadAllInterstitials();
         } catch (Exception e) {
             e.printStackTrace();
         }

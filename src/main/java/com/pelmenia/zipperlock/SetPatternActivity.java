@@ -240,8 +240,8 @@ public class SetPatternActivity extends Activity implements View.OnClickListener
         }
     }
     @Override
-    public void bannerLoaded(boolean banner) {
-        if(banner)
+    public void bannerLoaded(boolean loaded) {
+        if(loaded)
         {
             if (BannerHolder != null && Banner != null) {
                 // Clearing the holder first keeps a repeated load from adding the banner a second

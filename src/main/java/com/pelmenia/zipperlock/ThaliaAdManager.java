@@ -32,7 +32,7 @@ public class ThaliaAdManager {
         return instance;
     }
 
-    public void LoadAllInterstititials() {
+    public void LoadAllInterstitials() {
         if (mInterstitial == null) {
             mInterstitial = new InterstitialAd();
             mInterstitial.setAdListener(new AdListener() {

@@ -34,7 +34,7 @@ public class AdsTest {
             assertTrue(holder.getChildAt(0) instanceof AdView);
         }
 
-        ThaliaAdManager.getInstance().LoadAllInterstititials();
+        ThaliaAdManager.getInstance().LoadAllInterstitials();
         shadowOf(getMainLooper()).idle();
         AppState.getInstance().SetVisible(true);
         // An interstitial is ready: done shows it, the screen closes only when it closes.

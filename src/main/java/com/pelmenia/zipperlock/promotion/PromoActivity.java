@@ -74,7 +74,7 @@ public class PromoActivity extends Activity implements ReadingDataFinished, Thal
 
         // An interstitial loading failure is only logged; the list still loads.
         try {
-            ThaliaAdManager.getInstance().LoadAllInterstititials();
+            ThaliaAdManager.getInstance().LoadAllInterstitials();
         } catch (Exception e) {
             e.printStackTrace();
         }
