@@ -36,7 +36,7 @@ public class LockScreenDetailsActivity extends Activity implements View.OnClickL
       RelativeLayout timeAmBtn;
       RelativeLayout time24Btn;
     
-      RelativeLayout dateFormat;
+      RelativeLayout dateFormatBtn;
       
       TextView doneText;
       TextView enableBatteryText;
@@ -161,7 +161,7 @@ public class LockScreenDetailsActivity extends Activity implements View.OnClickL
         enableSMSBtn = (RelativeLayout) findViewById(R.id.enable_sms_btn);
         timeAmBtn = (RelativeLayout) findViewById(R.id.time_am_pm_btn);
         time24Btn = (RelativeLayout) findViewById(R.id.time_24h_btn);
-        dateFormat = (RelativeLayout) findViewById(R.id.set_date_format_btn);
+        dateFormatBtn = (RelativeLayout) findViewById(R.id.set_date_format_btn);
         enableDateBtn = (RelativeLayout) findViewById(R.id.enable_date_btn);
         
         doneBtn.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class LockScreenDetailsActivity extends Activity implements View.OnClickL
         enableSMSBtn.setOnClickListener(this);
         timeAmBtn.setOnClickListener(this);
         time24Btn.setOnClickListener(this);
-        dateFormat.setOnClickListener(this);
+        dateFormatBtn.setOnClickListener(this);
         enableDateBtn.setOnClickListener(this);
                 
         

@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
     private String PASSWORD = "";
 
-    Intent startAutosStartActivity = null;
+    Intent autoStartIntent = null;
 
     private boolean appIsUsable;
 
@@ -352,32 +352,32 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
     }
 
     private void CheckDevices() {
-        String packageNameX = "";
+        String packageName = "";
         String className = "";
 
         // Only these manufacturers get an auto-start screen as an explicit component. For any
-        // other device, packageNameX stays empty and the flow goes straight to the overlay
+        // other device, packageName stays empty and the flow goes straight to the overlay
         // permission.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            packageNameX = "com.miui.securitycenter";
+            packageName = "com.miui.securitycenter";
             className = "com.miui.permcenter.autostart.AutoStartManagementActivity";
         } else if (Build.MANUFACTURER.equalsIgnoreCase("Huawei")) {
-            packageNameX = "com.huawei.systemmanager";
+            packageName = "com.huawei.systemmanager";
             className = "com.huawei.systemmanager.optimize.process.ProtectActivity";
         } else if (Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
-            packageNameX = "com.coloros.safecenter";
+            packageName = "com.coloros.safecenter";
             className = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
         } else if (Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
-            packageNameX = "com.vivo.permissionmanager";
+            packageName = "com.vivo.permissionmanager";
             className = "com.vivo.permissionmanager.activity.BgStartUpManagerActivity";
         } else if (Build.MANUFACTURER.equalsIgnoreCase("Letv")) {
-            packageNameX = "com.letv.android.letvsafe";
+            packageName = "com.letv.android.letvsafe";
             className = "com.letv.android.letvsafe.AutobootManageActivity";
         }
 
-        if (!packageNameX.equals("") && !className.equals("")) {
-            startAutosStartActivity = new Intent();
-            startAutosStartActivity.setComponent(new ComponentName(packageNameX, className));
+        if (!packageName.equals("") && !className.equals("")) {
+            autoStartIntent = new Intent();
+            autoStartIntent.setComponent(new ComponentName(packageName, className));
 
             UniversalDialog dialog = new UniversalDialog(this, this, getString(R.string.label_auto_start));
             dialog.show();
@@ -503,7 +503,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
             try {
                 // The stored component may not exist on the device. Then the catch keeps a failed
                 // launch from crashing the activity and goes on to the overlay step.
-                startActivityForResult(startAutosStartActivity, 963258);
+                startActivityForResult(autoStartIntent, 963258);
                 Toast.makeText(this, "Enable this for " + getString(R.string.app_name), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,18 +46,18 @@ public class NotificationDialog extends Dialog{
         TextView txtDialogUniversalTittle = (TextView)findViewById(R.id.txtDialogUniversalTittle);
         txtDialogUniversalTittle.setTypeface(tf);
 
-        Button btnDialogUniversalYes = (Button) findViewById(R.id.btnDialogNotificationYes);
-        btnDialogUniversalYes.setTypeface(tf);
-        btnDialogUniversalYes.setOnClickListener(new View.OnClickListener() {
+        Button btnDialogNotificationYes = (Button) findViewById(R.id.btnDialogNotificationYes);
+        btnDialogNotificationYes.setTypeface(tf);
+        btnDialogNotificationYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The listener runs before dismiss, so it sees the dialog still showing.
                 mOnDialogClickInterface.onDialogItemClick(R.id.btnDialogNotificationYes);
                 dismiss();
             }
         });
-        final Button btnDialogUniversalNo = (Button) findViewById(R.id.btnDialogNotificationNo);
-        btnDialogUniversalNo.setTypeface(tf);
-        btnDialogUniversalNo.setOnClickListener(new View.OnClickListener() {
+        final Button btnDialogNotificationNo = (Button) findViewById(R.id.btnDialogNotificationNo);
+        btnDialogNotificationNo.setTypeface(tf);
+        btnDialogNotificationNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mOnDialogClickInterface.onDialogItemClick(R.id.btnDialogNotificationNo);
                 dismiss();

@@ -25,13 +25,13 @@ public class UniversalDialog extends Dialog{
 
     private OnDialogClickInterface mOnDialogClickInterface;
     private Context mContext;
-    private String tittle;
+    private String title;
 
 
-    public UniversalDialog(@NonNull Context context, OnDialogClickInterface onDialogClickInterface, String tittle) {
+    public UniversalDialog(@NonNull Context context, OnDialogClickInterface onDialogClickInterface, String title) {
         super(context);
         this.mOnDialogClickInterface = onDialogClickInterface;
-        this.tittle = tittle;
+        this.title = title;
         this.mContext = context;
     }
 
@@ -47,7 +47,7 @@ public class UniversalDialog extends Dialog{
 
         TextView txtDialogUniversalTittle = (TextView)findViewById(R.id.txtDialogUniversalTittle);
         txtDialogUniversalTittle.setTypeface(tf);
-        txtDialogUniversalTittle.setText(tittle);
+        txtDialogUniversalTittle.setText(title);
 
         TextView txtDontShowAgain = (TextView)findViewById(R.id.txtDontShowAgain);
         txtDontShowAgain.setTypeface(tf);
@@ -77,8 +77,8 @@ public class UniversalDialog extends Dialog{
                 // Every click stores the current checked state under "DONT_SHOW_AUTO_DIALOG" in
                 // "MY_PREF". It does not wait for Yes or No, so closing the dialog any way keeps
                 // the last state. apply() writes asynchronously.
-                SharedPreferences.Editor editorBanners = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit();
-                editorBanners.putBoolean("DONT_SHOW_AUTO_DIALOG", checkBox.isChecked()).apply();
+                SharedPreferences.Editor editor = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("DONT_SHOW_AUTO_DIALOG", checkBox.isChecked()).apply();
             }
         });
 
