@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Locale;
 
-/** Issue 5: turn the lock on, the screen goes off, the lock screen shows and unlocks. */
+/** Turn the lock on, the screen goes off, the lock screen shows and unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     Application app = RuntimeEnvironment.getApplication();
