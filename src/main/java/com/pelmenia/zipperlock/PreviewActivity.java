@@ -108,11 +108,11 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
         dateFormat = getResources().getStringArray(R.array.date_formats)[prefs.getInt(getString(R.string.DATE_FORMAT_PREF_KEY), 0)];
         selectedBgNumber = prefs.getInt(getString(R.string.BG_SELECTED_PREF_KEY), 0);
 
-        // This local shadows the field prefs. The size cached by an earlier layout defaults to the
-        // screen's size, and the layout listener below stores the measured one.
-        SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-        width = prefs.getInt("SCREEN_WIDTH", getResources().getDisplayMetrics().widthPixels);
-        height = prefs.getInt("SCREEN_HEIGHT", getResources().getDisplayMetrics().heightPixels);
+        // The size cached by an earlier layout defaults to the screen's size, and the layout
+        // listener below stores the measured one.
+        SharedPreferences myPrefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+        width = myPrefs.getInt("SCREEN_WIDTH", getResources().getDisplayMetrics().widthPixels);
+        height = myPrefs.getInt("SCREEN_HEIGHT", getResources().getDisplayMetrics().heightPixels);
 
         /*Custom Font uses for date */
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_date));
@@ -161,17 +161,14 @@ public class PreviewActivity extends Activity implements View.OnClickListener, V
         imgMissedCall = (ImageView) findViewById(R.id.imgMissedCall);
         imgMissedSms = (ImageView) findViewById(R.id.imgMissedSms);
 
-        SharedPreferences _prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-
-
         // GONE frees the icon's space, unlike the INVISIBLE used for time and battery.
-        if (_prefs.getBoolean(getString(R.string.MISSED_CALL_ON_PREF_KEY), true)) {
+        if (prefs.getBoolean(getString(R.string.MISSED_CALL_ON_PREF_KEY), true)) {
             imgMissedCall.setVisibility(View.VISIBLE);
         } else {
             imgMissedCall.setVisibility(View.GONE);
         }
 
-        if (_prefs.getBoolean(getString(R.string.SMS_ON_PREF_KEY), true)) {
+        if (prefs.getBoolean(getString(R.string.SMS_ON_PREF_KEY), true)) {
             imgMissedSms.setVisibility(View.VISIBLE);
         } else {
             imgMissedSms.setVisibility(View.GONE);
