@@ -189,7 +189,7 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                             // In save mode, the first dot of a gesture starts the pattern.
                             if (!MODE_SAVE_PASSWORD)
                                 CHECK_PASSWORD += myCell.getID();
-                            else if (MODE_SAVE_PASSWORD) {
+                            else {
                                 PASSWORD = "";
                                 PASSWORD += myCell.getID();
                             }
