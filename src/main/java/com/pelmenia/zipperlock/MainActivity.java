@@ -219,11 +219,11 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
             case R.id.enable_lockscreen_btn:
                 if (appIsUsable) {
-                    // The flag read here is DONT_SHOW_AUTO_DIALOG. When it is false and the box is
-                    // unchecked (the user is turning the lock on), the auto-start prompt comes
-                    // first. Otherwise the box is toggled through the overlay check.
-                    boolean showDialog = getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("DONT_SHOW_AUTO_DIALOG", false);
-                    if (!showDialog && !enableLockScreenCheckBox.isChecked()) {
+                    // When DONT_SHOW_AUTO_DIALOG is false and the box is unchecked (the user is
+                    // turning the lock on), the auto-start prompt comes first. Otherwise the box
+                    // is toggled through the overlay check.
+                    boolean dontShowDialog = getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("DONT_SHOW_AUTO_DIALOG", false);
+                    if (!dontShowDialog && !enableLockScreenCheckBox.isChecked()) {
                         CheckDevices();
                     } else {
                         checkDrawOverlayPermission();
